@@ -1,0 +1,525 @@
+package com.solsatra.android.GAND.GloftLG2P;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+class GLResLoader
+{
+
+    public static String copyMovieFileFromAssetsToTMP(String assetName)
+    {
+        File file;
+        try
+        {
+            file = File.createTempFile("intro", ".mp4");
+        }
+        catch (Exception exception)
+        {
+            GLDebug.DBG("chan", "failed create movie file");
+            file = null;
+        }
+        String path = file != null ? file.getAbsolutePath() : null;
+        GLDebug.DBG("0 chan movie", (new StringBuilder("fileName: ")).append(path).toString());
+        if(file != null)
+        {
+            GLDebug.DBG("1 chan movie", (new StringBuilder("destFile: ")).append(file).toString());
+            if(getResourceOpen(assetName) > 0)
+            {
+                GLDebug.DBG("2 chan movie", (new StringBuilder("opened source: ")).append(assetName).toString());
+                try
+                {
+                    FileOutputStream fileoutputstream = new FileOutputStream(file);
+                    int i = getResourceLength2();
+                    GLDebug.DBG("5 chan movie", (new StringBuilder("source size: ")).append(i).toString());
+                    // copy in 1024-byte chunks, then the remainder
+                    for(int j = 0; j < i;)
+                    {
+                        if(j + 1024 < i)
+                        {
+                            fileoutputstream.write(getResourceRead(1024));
+                            j += 1024;
+                        } else
+                        if(j < i)
+                        {
+                            fileoutputstream.write(getResourceRead(i - j));
+                            j += i - j;
+                        }
+                    }
+
+                    GLDebug.DBG("3 chan movie", "almost finished");
+                    getResourceClose();
+                    fileoutputstream.close();
+                }
+                catch(Exception exception)
+                {
+                    path = null;
+                }
+            } else
+            {
+                path = null;
+            }
+        } else
+        {
+            GLDebug.DBG("4 chan movie", "copyMovieFileFromAssetsToTMP exist no copy need");
+        }
+        return path;
+    }
+
+    public static int copyResourceFromAssets(String source, String destination, boolean overwrite)
+    {
+        File file = new File(destination);
+        if(!file.exists() || overwrite)
+        {
+            if(overwrite && file.exists())
+                try
+                {
+                    file.delete();
+                    file.createNewFile();
+                }
+                catch(Exception exception)
+                {
+                }
+            if(getResourceOpen(source) > 0)
+                try
+                {
+                    FileOutputStream fileoutputstream = new FileOutputStream(file);
+                    int i = getResourceLength2();
+                    for(int j = 0; j < i;)
+                    {
+                        if(j + 1024 < i)
+                        {
+                            fileoutputstream.write(getResourceRead(1024));
+                            j += 1024;
+                        } else
+                        if(j < i)
+                        {
+                            fileoutputstream.write(getResourceRead(i - j));
+                            j += i - j;
+                        }
+                    }
+
+                    getResourceClose();
+                    fileoutputstream.close();
+                    return 1;
+                }
+                catch(Exception exception)
+                {
+                    return -1;
+                }
+            else
+                return -1;
+        } else
+        {
+            return 0;
+        }
+    }
+
+    public static void destroy()
+    {
+        resources = null;
+        assets = null;
+        stream = null;
+    }
+
+    public static byte[] getRawResource(int resId, Context context)
+    {
+        byte data[];
+        try
+        {
+            stream = context.getResources().openRawResource(resId);
+            int available = stream.available();
+            data = new byte[available];
+            stream.read(data, 0, available);
+            stream.close();
+            stream = null;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return null;
+        }
+        return data;
+    }
+
+    private static byte[] getResourceBytes(String name, int offset, int length)
+    {
+        if(name.startsWith(".//"))
+            name = name.substring(3);
+        else
+        if(name.startsWith("./"))
+            name = name.substring(2);
+        name = name.trim();
+        String baseName = name.substring(name.lastIndexOf('/') + 1).toLowerCase();
+        int dot = baseName.indexOf('.');
+        if(dot != -1)
+            baseName = baseName.substring(0, dot);
+        String resName = (new StringBuilder(String.valueOf(name.substring(0, name.lastIndexOf('/') + 1)))).append("res_").append(baseName).toString();
+        int id = resources.getIdentifier(resName, "drawable", GameRenderer.context.getPackageName());
+        stream = null;
+        if(id != 0)
+            try
+            {
+                stream = resources.openRawResource(id);
+                if(stream != null)
+                {
+                    byte data[] = new byte[length];
+                    stream.skip(offset);
+                    stream.read(data, 0, length);
+                    stream.close();
+                    stream = null;
+                    return data;
+                }
+            }
+            catch(Exception exception)
+            {
+                return null;
+            }
+        try
+        {
+            stream = assets.open(name, 1);
+            byte data[] = new byte[length];
+            if(offset > 0)
+                stream.skip(offset);
+            stream.read(data, 0, length);
+            stream.close();
+            stream = null;
+            return data;
+        }
+        catch(Exception exception) { }
+        return null;
+    }
+
+    public static void getResourceClose()
+    {
+        try
+        {
+            if(stream != null)
+            {
+                stream.close();
+                stream = null;
+            }
+            return;
+        }
+        catch(Exception exception) { }
+    }
+
+    public static byte[] getResourceFull(int resId)
+    {
+        byte data[];
+        try
+        {
+            stream = resources.openRawResource(resId);
+            int available = stream.available();
+            data = new byte[available];
+            stream.read(data, 0, available);
+            stream.close();
+            stream = null;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            data = null;
+        }
+        return data;
+    }
+
+    public static byte[] getResourceFull(String name)
+    {
+        if(name.startsWith(".//"))
+            name = name.substring(3);
+        else
+        if(name.startsWith("./"))
+            name = name.substring(2);
+        name = name.trim();
+        String baseName = name.substring(name.lastIndexOf('/') + 1).toLowerCase();
+        int dot = baseName.indexOf('.');
+        if(dot != -1)
+            baseName = baseName.substring(0, dot);
+        String resName = (new StringBuilder(String.valueOf(name.substring(0, name.lastIndexOf('/') + 1)))).append("res_").append(baseName).toString();
+        int id = resources.getIdentifier(resName, "drawable", GameRenderer.context.getPackageName());
+        stream = null;
+        if(id != 0)
+            try
+            {
+                stream = resources.openRawResource(id);
+                if(stream != null)
+                {
+                    int j = stream.available();
+                    byte data[];
+                    // a resource of exactly 1 MB reuses the shared buffer
+                    if(j != 1048576)
+                        data = new byte[j];
+                    else
+                        data = sharedBuffer;
+                    stream.read(data, 0, j);
+                    stream.close();
+                    stream = null;
+                    return data;
+                }
+            }
+            catch(Exception exception)
+            {
+                return null;
+            }
+        try
+        {
+            stream = assets.open(name, 1);
+            int k = stream.available();
+            byte data[];
+            if(k != 1048576)
+                data = new byte[k];
+            else
+                data = sharedBuffer;
+            stream.read(data, 0, k);
+            stream.close();
+            stream = null;
+            return data;
+        }
+        catch(Exception exception)
+        {
+            File file = new File((new StringBuilder("/sdcard/publisher/games/lgolf2//")).append(name).toString());
+            if(file.exists())
+                try
+                {
+                    FileInputStream fileinputstream = new FileInputStream(file);
+                    int l = fileinputstream.available();
+                    byte data[];
+                    if(l != 1048576)
+                        data = new byte[l];
+                    else
+                        data = sharedBuffer;
+                    fileinputstream.read(data, 0, l);
+                    fileinputstream.close();
+                    return data;
+                }
+                catch(Exception readException)
+                {
+                    return null;
+                }
+            else
+                GLDebug.debugMessage(3, "GLResLoader", (new StringBuilder("ERROR not found getResourceFull : ")).append(name).toString());
+        }
+        return null;
+    }
+
+    private static int getResourceLength(String name)
+    {
+        if(name.startsWith(".//"))
+            name = name.substring(3);
+        else
+        if(name.startsWith("./"))
+            name = name.substring(2);
+        name = name.trim();
+        String baseName = name.substring(name.lastIndexOf('/') + 1).toLowerCase();
+        int dot = baseName.indexOf('.');
+        if(dot != -1)
+            baseName = baseName.substring(0, dot);
+        String resName = (new StringBuilder(String.valueOf(name.substring(0, name.lastIndexOf('/') + 1)))).append("res_").append(baseName).toString();
+        int id = resources.getIdentifier(resName, "drawable", GameRenderer.context.getPackageName());
+        stream = null;
+        if(id != 0)
+            try
+            {
+                stream = resources.openRawResource(id);
+                if(stream != null)
+                {
+                    int available = stream.available();
+                    stream.close();
+                    stream = null;
+                    return available;
+                }
+            }
+            catch(Exception exception)
+            {
+                return 0;
+            }
+        try
+        {
+            stream = assets.open(name, 2);
+            if(stream != null)
+            {
+                int available = stream.available();
+                stream.close();
+                stream = null;
+                return available;
+            }
+        }
+        catch(Exception exception) { }
+        File file = new File((new StringBuilder("/sdcard/publisher/games/lgolf2//")).append(name).toString());
+        if(file.exists())
+            try
+            {
+                FileInputStream fileinputstream = new FileInputStream(file);
+                int available = fileinputstream.available();
+                fileinputstream.close();
+                return available;
+            }
+            catch(Exception exception)
+            {
+                return 0;
+            }
+        else
+            GLDebug.debugMessage(3, "GLResLoader", (new StringBuilder("ERROR not found getResourceLength : ")).append(name).toString());
+        return 0;
+    }
+
+    public static int getResourceLength2()
+    {
+        int i;
+        try
+        {
+            i = 0;
+            if(stream != null) { i = stream.available(); }
+        }
+        catch(Exception exception)
+        {
+            return 0;
+        }
+        return i;
+    }
+
+    // sound resources are raw ids counted from 0x7f040005
+    private static int getResourceLengthSoundRaw(int i)
+    {
+        try
+        {
+            stream = resources.openRawResource(0x7f040005 + i);
+            i = stream.available();
+            stream.close();
+            stream = null;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            i = 0;
+        }
+        return i;
+    }
+
+    public static int getResourceOpen(String name)
+    {
+        if(name.startsWith(".//"))
+            name = name.substring(3);
+        else
+        if(name.startsWith("./"))
+            name = name.substring(2);
+        name = name.trim();
+        String baseName = name.substring(name.lastIndexOf('/') + 1).toLowerCase();
+        int dot = baseName.indexOf('.');
+        if(dot != -1)
+            baseName = baseName.substring(0, dot);
+        String resName = (new StringBuilder(String.valueOf(name.substring(0, name.lastIndexOf('/') + 1)))).append("res_").append(baseName).toString();
+        int id = resources.getIdentifier(resName, "drawable", GameRenderer.context.getPackageName());
+        stream = null;
+        if(id != 0)
+            try
+            {
+                stream = resources.openRawResource(id);
+                if(stream != null)
+                    return 1;
+            }
+            catch(Exception exception)
+            {
+                return 0;
+            }
+        int result = 0;
+        try
+        {
+            opened = true;
+            stream = assets.open(name, 1);
+            result = stream != null ? 1 : 0;
+        }
+        catch(Exception exception) { }
+        return result;
+    }
+
+    public static byte[] getResourceRead(int count)
+    {
+        try
+        {
+            if(stream != null)
+            {
+                byte data[] = new byte[count];
+                stream.read(data, 0, count);
+                return data;
+            }
+            return null;
+        }
+        catch(Exception exception)
+        {
+            return null;
+        }
+    }
+
+    private static byte[] getSoundRaw(int i)
+    {
+        byte data[];
+        try
+        {
+            stream = resources.openRawResource(0x7f040005 + i);
+            data = new byte[stream.available()];
+            stream.read(data);
+            stream.close();
+            stream = null;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return null;
+        }
+        return data;
+    }
+
+    public static InputStream getSoundRawIS(int i)
+    {
+        InputStream is;
+        try
+        {
+            is = resources.openRawResource(0x7f040005 + i);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return null;
+        }
+        return is;
+    }
+
+    public static String getString(int resId, Context context)
+    {
+        String s;
+        try
+        {
+            s = context.getResources().getString(resId);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return null;
+        }
+        return s;
+    }
+
+    static void init()
+    {
+        nativeInit();
+        resources = GameRenderer.context.getResources();
+        assets = GameRenderer.context.getAssets();
+        stream = null;
+    }
+
+    private static native void nativeInit();
+
+    private static Resources resources;
+    private static AssetManager assets;
+    private static InputStream stream;
+    private static boolean opened = false;
+    private static byte sharedBuffer[] = new byte[0x100000];
+
+}
