@@ -157,6 +157,8 @@ class GLMediaPlayer {
 
 			initialized = true;
 			soundsEnabled = true;
+
+			initSoundPoolArray();
 		}
 	}
 
@@ -394,7 +396,7 @@ class GLMediaPlayer {
 	private static final int STATE_PREPARING = 4;
 	private static final int STATE_PREPARED = 5;
 	private static final int STATE_PLAYING = 6;
-	private static final int STATE_STOPPED = 7;
+	static final int STATE_STOPPED = 7;
 	private static final int STATE_PAUSED = 8;
 	private static final int STATE_RESUMED = 9;
 

@@ -1,0 +1,4 @@
+package com.solsatra.android.GAND.GloftLG2P;
+
+class BigSoundPlaybackCompletionListener extends BigSoundCompletionListener {
+}
