@@ -32,6 +32,6 @@ public class MyVideoView extends Activity
         finish();
     }
 
-    static String movieAsset = "intro.mp4";
+    private static final String movieAsset = "intro.mp4";
     private VideoView videoView;
 }
