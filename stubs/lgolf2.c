@@ -6,14 +6,20 @@
  * installer_000 to installer_002), nativeGetTotalSoundsOfSameInstance a small count.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 
 #define ENGINE(name) Java_com_solsatra_android_GAND_GloftLG2P_##name
 
-static void say(const char *line)
+static void say(const char *format, ...)
 {
-    fprintf(stderr, "engine: %s\n", line);
+    va_list args;
+    va_start(args, format);
+    fputs("engine: ", stderr);
+    vfprintf(stderr, format, args);
+    fputs("\n", stderr);
     fflush(stderr);
+    va_end(args);
 }
 
 JNIEXPORT void JNICALL ENGINE(LGOLF2_nativeInit)(JNIEnv *env, jclass cls)
@@ -35,9 +41,7 @@ JNIEXPORT void JNICALL ENGINE(GameRenderer_nativeInit)(JNIEnv *env, jclass cls, 
                                                        jint width, jint height, jstring language)
 {
     const char *lang = (*env)->GetStringUTFChars(env, language, NULL);
-    fprintf(stderr, "engine: GameRenderer.nativeInit(%d, %d, %d, %d, %s)\n", i, j, width, height,
-            lang);
-    fflush(stderr);
+    say("GameRenderer.nativeInit(%d, %d, %d, %d, %s)", i, j, width, height, lang);
     (*env)->ReleaseStringUTFChars(env, language, lang);
 }
 
@@ -49,8 +53,7 @@ JNIEXPORT void JNICALL ENGINE(GameRenderer_nativeRender)(JNIEnv *env, jclass cls
 JNIEXPORT void JNICALL ENGINE(GameRenderer_nativeResize)(JNIEnv *env, jclass cls, jint width,
                                                          jint height)
 {
-    fprintf(stderr, "engine: GameRenderer.nativeResize(%d, %d)\n", width, height);
-    fflush(stderr);
+    say("GameRenderer.nativeResize(%d, %d)", width, height);
 }
 
 JNIEXPORT void JNICALL ENGINE(GameGLSurfaceView_nativePause)(JNIEnv *env, jobject self)
@@ -76,8 +79,7 @@ JNIEXPORT void JNICALL ENGINE(GLMediaPlayer_nativeInit)(JNIEnv *env, jclass cls)
 JNIEXPORT void JNICALL ENGINE(GLMediaPlayer_nativeSetStopOnMusic)(JNIEnv *env, jclass cls,
                                                                   jint index)
 {
-    fprintf(stderr, "engine: GLMediaPlayer.nativeSetStopOnMusic(%d)\n", index);
-    fflush(stderr);
+    say("GLMediaPlayer.nativeSetStopOnMusic(%d)", index);
 }
 
 JNIEXPORT jint JNICALL ENGINE(GLMediaPlayer_nativeGetTotalSounds)(JNIEnv *env, jclass cls)
