@@ -20,7 +20,7 @@ public class MyVideoView extends Activity
             finish();
             return;
         }
-        videoView = new VideoView(this);
+        VideoView videoView = new VideoView(this);
         setContentView(videoView);
         videoView.setOnCompletionListener(this);
         videoView.setVideoPath(path);
@@ -33,5 +33,4 @@ public class MyVideoView extends Activity
     }
 
     private static final String movieAsset = "intro.mp4";
-    private VideoView videoView;
 }
