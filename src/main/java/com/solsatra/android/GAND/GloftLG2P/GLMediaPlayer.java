@@ -43,6 +43,7 @@ class GLMediaPlayer {
 	private static AsyncPlayer voicePlayer = new AsyncPlayer(
 			"GLMediaPlayerAsync");
 	private static String voicePath = null;
+	private static int voiceIndex = -1;
 
 	private static boolean slotLimitEnabled = true;
 
@@ -728,15 +729,16 @@ class GLMediaPlayer {
 	}
 
 	/**
-	 * AsyncPlayer plays on its own thread. The file is renamed back to .glsnd as soon as playback
-	 * is queued.
+	 * AsyncPlayer plays on its own thread, so the file stays .ogg until stopVoice renames it back
+	 * to .glsnd.
 	 */
 	public static void playSoundAsync(int index, float volume) {
+		prepareSoundFile(index);
 		Uri uri = Uri.fromFile(new File(soundPaths[index] + ".ogg"));
 
 		GLDebug.DBG("chan asynchplaySound: ", index + "  ::  " + volume+ " isNowPlaying: ");
 		voicePlayer.play(GameRenderer.context, uri, false, AudioManager.STREAM_MUSIC);
-		restoreSoundFile(index);
+		voiceIndex = index;
 	}
 
 	/**
@@ -757,6 +759,7 @@ class GLMediaPlayer {
 				bigPlayers[sound].setLooping(isLooping);
 				bigPlayers[sound].start();
 				bigStates[sound] = STATE_PLAYING;
+				musicVolumes[sound] = volume;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -916,6 +919,7 @@ class GLMediaPlayer {
 			try {
 				if (bigPlayers[sound] != null) {
 					bigPlayers[sound].setVolume(volume, volume);
+					musicVolumes[sound] = volume;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1055,6 +1059,9 @@ class GLMediaPlayer {
 
 	private static void stopVoice() {
 		voicePlayer.stop();
+		if (voiceIndex >= 0) {
+			restoreSoundFile(voiceIndex);
+		}
 	}
 
 	/**

@@ -132,11 +132,11 @@ public class IGPActivity extends Activity
     private static boolean igpShown = false;
     private static int screenWidth = 480;
     private static int screenHeight = 800;
-    private static String urlTemplate = "http://ads.publisher.example/redir/android/index.php?from=GAME_CODE&lg=LANGUAGE&udid=UDIDPHONE&d=DEVICE_ANDROID&f=FIRMWARE_ANDROID&ver=GAME_VERSION&country=COUNTRY_DETECTED&height=DEVICE_HEIGHT";
+    private static String urlTemplate = "https://ads.publisher.example/redir/android/index.php?from=GAME_CODE&lg=LANGUAGE&udid=UDIDPHONE&d=DEVICE_ANDROID&f=FIRMWARE_ANDROID&ver=GAME_VERSION&country=COUNTRY_DETECTED&height=DEVICE_HEIGHT";
     private static String loadedUrl = "";
 
     public static String signalBackUrl = "http://signal-back.com";
-    public static String gameInfoUrl = "http://ads.publisher.example/redir/android/index.php?page=gameinformation";
+    public static String gameInfoUrl = "https://ads.publisher.example/redir/android/index.php?page=gameinformation";
     
     public static int loadingStringIds[] = {
 R.string.IGP_LOADING_EN, R.string.IGP_LOADING_FR, R.string.IGP_LOADING_DE, 

@@ -216,7 +216,10 @@ public class AudioTest {
             assertEquals(List.of(true), oggWhileRead);
             assertTrue(voice.exists());
 
+            // the player's own thread opens the file after playSoundAsync returns
             GLMediaPlayer.playSoundAsync(0, 1.0f);
+            for (int i = 0; i < 100 && oggWhileRead.size() < 2; i++) Thread.sleep(20);
+            assertEquals(List.of(true, true), oggWhileRead);
             engine("stopVoice");
             assertTrue(voice.exists());
         } finally {

@@ -68,7 +68,7 @@ public class GameTest {
     @Test
     public void pauseSuspendsBigSoundsAndResumeRestartsThemWhereTheyWere() {
         ActivityController<LGOLF2> game = Game.start();
-        Game.call(GLMediaPlayer.class, "playSoundBig", 1, 1.0f, false);
+        Game.call(GLMediaPlayer.class, "playSoundBig", 1, 0.6f, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         game.pause();
         assertEquals(8, GLMediaPlayer.bigStates[1]); // STATE_PAUSED
@@ -77,5 +77,6 @@ public class GameTest {
         android.media.MediaPlayer[] players = (android.media.MediaPlayer[]) Game.get(GLMediaPlayer.class, "bigPlayers");
         assertTrue(players[1].isPlaying());
         assertEquals(200, players[1].getCurrentPosition());
+        assertEquals(0.6f, shadowOf(players[1]).getLeftVolume(), 0f);
     }
 }

@@ -52,7 +52,7 @@ public class IGPActivityTest {
     public void showsThePromotionPageInTheChosenLanguage() {
         open(1);
         int height = igp.getWindowManager().getDefaultDisplay().getHeight();
-        assertEquals("http://ads.publisher.example/redir/android/index.php?from=LG2P&lg=FR&udid=DEVICE_EMU_001"
+        assertEquals("https://ads.publisher.example/redir/android/index.php?from=LG2P&lg=FR&udid=DEVICE_EMU_001"
                 + "&d=robolectric_robolectric&f=15&ver=1.0.1&country=US&height=" + height,
                 shadowOf(page).getLastLoadedUrl());
         client.onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
