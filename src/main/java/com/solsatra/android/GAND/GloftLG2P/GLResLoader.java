@@ -32,9 +32,10 @@ class GLResLoader
             if(getResourceOpen(assetName) > 0)
             {
                 GLDebug.DBG("2 chan movie", (new StringBuilder("opened source: ")).append(assetName).toString());
+                FileOutputStream fileoutputstream = null;
                 try
                 {
-                    FileOutputStream fileoutputstream = new FileOutputStream(file);
+                    fileoutputstream = new FileOutputStream(file);
                     int i = getResourceLength2();
                     GLDebug.DBG("5 chan movie", (new StringBuilder("source size: ")).append(i).toString());
                     // copy in 1024-byte chunks, then the remainder
@@ -58,6 +59,8 @@ class GLResLoader
                 }
                 catch(Exception exception)
                 {
+                    getResourceClose();
+                    try { fileoutputstream.close(); } catch(Exception closeException) { }
                     path = null;
                 }
             } else
@@ -85,10 +88,11 @@ class GLResLoader
                 catch(Exception exception)
                 {
                 }
+            FileOutputStream fileoutputstream = null;
             if(getResourceOpen(source) > 0)
                 try
                 {
-                    FileOutputStream fileoutputstream = new FileOutputStream(file);
+                    fileoutputstream = new FileOutputStream(file);
                     int i = getResourceLength2();
                     for(int j = 0; j < i;)
                     {
@@ -110,6 +114,8 @@ class GLResLoader
                 }
                 catch(Exception exception)
                 {
+                    getResourceClose();
+                    try { fileoutputstream.close(); } catch(Exception closeException) { }
                     return -1;
                 }
             else
@@ -142,6 +148,7 @@ class GLResLoader
         catch(Exception exception)
         {
             exception.printStackTrace();
+            getResourceClose();
             return null;
         }
         return data;
@@ -178,6 +185,7 @@ class GLResLoader
             }
             catch(Exception exception)
             {
+                getResourceClose();
                 return null;
             }
         try
@@ -191,7 +199,10 @@ class GLResLoader
             stream = null;
             return data;
         }
-        catch(Exception exception) { }
+        catch(Exception exception)
+        {
+            getResourceClose();
+        }
         return null;
     }
 
@@ -224,6 +235,7 @@ class GLResLoader
         catch(Exception exception)
         {
             exception.printStackTrace();
+            getResourceClose();
             data = null;
         }
         return data;
@@ -265,6 +277,7 @@ class GLResLoader
             }
             catch(Exception exception)
             {
+                getResourceClose();
                 return null;
             }
         try
@@ -283,11 +296,13 @@ class GLResLoader
         }
         catch(Exception exception)
         {
+            getResourceClose();
             File file = new File((new StringBuilder("/sdcard/publisher/games/lgolf2//")).append(name).toString());
+            FileInputStream fileinputstream = null;
             if(file.exists())
                 try
                 {
-                    FileInputStream fileinputstream = new FileInputStream(file);
+                    fileinputstream = new FileInputStream(file);
                     int l = fileinputstream.available();
                     byte data[];
                     if(l != 1048576)
@@ -300,6 +315,7 @@ class GLResLoader
                 }
                 catch(Exception readException)
                 {
+                    try { fileinputstream.close(); } catch(Exception closeException) { }
                     return null;
                 }
             else
@@ -397,6 +413,7 @@ class GLResLoader
         catch(Exception exception)
         {
             exception.printStackTrace();
+            getResourceClose();
             i = 0;
         }
         return i;
@@ -446,7 +463,7 @@ class GLResLoader
             if(stream != null)
             {
                 byte data[] = new byte[count];
-                stream.read(data, 0, count);
+                for(int n = 0, r; n < count && (r = stream.read(data, n, count - n)) > 0; n += r);
                 return data;
             }
             return null;
@@ -471,6 +488,7 @@ class GLResLoader
         catch(Exception exception)
         {
             exception.printStackTrace();
+            getResourceClose();
             return null;
         }
         return data;
