@@ -203,13 +203,15 @@ class GLMediaPlayer {
 
 					MediaPlayer mp = new MediaPlayer();
 
-					mp.setDataSource(soundPaths[soundIndex] + ".ogg");
-					mp.prepare();
-					soundDurations[soundIndex] = mp.getDuration();
+					try {
+						mp.setDataSource(soundPaths[soundIndex] + ".ogg");
+						mp.prepare();
+						soundDurations[soundIndex] = mp.getDuration();
+					} finally {
+						mp.release();
 
-					mp.release();
-
-					restoreSoundFile(soundIndex);
+						restoreSoundFile(soundIndex);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -359,13 +361,18 @@ class GLMediaPlayer {
 
 				GLDebug.DBG("GLMediaPlayer", "LoadMusic index: " + sound
 						+ " - file: " + soundPaths[sound]);
-				musicPlayers[sound].setDataSource(GameRenderer.context,
-						Uri.parse("android.resource://com.solsatra.android.GAND.GloftLG2P/"
-								+ (R.raw.installer_000 + sound)));
+				try {
+					musicPlayers[sound].setDataSource(GameRenderer.context,
+							Uri.parse("android.resource://com.solsatra.android.GAND.GloftLG2P/"
+									+ (R.raw.installer_000 + sound)));
 
-				musicStates[sound] = STATE_PREPARING;
+					musicStates[sound] = STATE_PREPARING;
 
-				musicPlayers[sound].prepare();
+					musicPlayers[sound].prepare();
+				} catch (Exception e) {
+					unloadMusic(sound);
+					throw e;
+				}
 
 				if (musicPlayers[sound] != null) {
 					lastLoadedIndex = sound;
@@ -425,12 +432,15 @@ class GLMediaPlayer {
 			if (soundsEnabled && soundIds[sound] < 0) {
 				MediaPlayer mp = new MediaPlayer();
 
-				mp.setDataSource(GameRenderer.context,
-						Uri.parse("android.resource://com.solsatra.android.GAND.GloftLG2P/"
-								+ (R.raw.installer_000 + sound)));
-				mp.prepare();
-				soundDurations[sound] = mp.getDuration();
-				mp.release();
+				try {
+					mp.setDataSource(GameRenderer.context,
+							Uri.parse("android.resource://com.solsatra.android.GAND.GloftLG2P/"
+									+ (R.raw.installer_000 + sound)));
+					mp.prepare();
+					soundDurations[sound] = mp.getDuration();
+				} finally {
+					mp.release();
+				}
 
 				soundIds[sound] = soundPool
 						.load(GameRenderer.context, R.raw.installer_000 + sound,
@@ -496,6 +506,8 @@ class GLMediaPlayer {
 							bigPlayers[id].prepare();
 						} catch (Exception e) {
 							e.printStackTrace();
+							bigPlayers[id].release();
+							bigPlayers[id] = null;
 						}
 
 						// Find a free slot
@@ -539,6 +551,11 @@ class GLMediaPlayer {
 	public static void loadSoundBig(int sound, Context _context) {
 		try {
 			if (bigPlayers[sound] == null) {
+				bigPlayers[sound] = new MediaPlayer();
+				bigPlayers[sound].setDataSource(_context,
+						Uri.parse("android.resource://com.solsatra.android.GAND.GloftLG2P/"
+								+ (R.raw.installer_000 + sound)));
+				bigPlayers[sound].prepare();
 
 				if (bigPlayers[sound] != null) {
 					lastLoadedIndex = sound;
@@ -645,8 +662,8 @@ class GLMediaPlayer {
 
 				// Play the sound
 				installerChannels[id].streamId = installerSoundPool.play(
-						installerSoundIds[installerChannels[id].soundIndex], pitch,
-						pitch, 0, 0, 1.0f);
+						installerSoundIds[installerChannels[id].soundIndex], 1.0f,
+						1.0f, 0, looppings > 0 ? -1 : 0, pitch);
 				if (installerChannels[id].streamId == 0) {
 					installerChannels[id].streamId = -1;
 				} else {
@@ -707,7 +724,7 @@ class GLMediaPlayer {
 					soundInstances[index][0].stop();
 
 					// Play the sound
-					soundInstances[index][0].streamId = soundPool.play(soundIds[soundInstances[index][0].soundIndex], volume, volume, 0, 0, 1.0f);
+					soundInstances[index][0].streamId = soundPool.play(soundIds[soundInstances[index][0].soundIndex], volume, volume, 0, looppings > 0 ? -1 : 0, 1.0f);
 
 					// SoundPool.play returns 0 on failure, and -1 is stored to mark that there is
 					// no stream.
@@ -977,6 +994,7 @@ class GLMediaPlayer {
 
 	public static void stopAllInstallerSounds() {
 		stopAllInstallerMusic();
+		stopAllInstallerSFX();
 	}
 
 	private static void stopAllMusic() {

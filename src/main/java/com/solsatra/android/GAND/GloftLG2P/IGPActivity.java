@@ -127,8 +127,8 @@ public class IGPActivity extends Activity
 
     public static boolean canGoBack = false;
     public static int language = 0;
-    private static RelativeLayout layout;   
-    private static WebView webView;
+    private RelativeLayout layout;   
+    private WebView webView;
     private static boolean igpShown = false;
     private static int screenWidth = 480;
     private static int screenHeight = 800;
