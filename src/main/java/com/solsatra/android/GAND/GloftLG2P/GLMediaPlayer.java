@@ -506,8 +506,7 @@ class GLMediaPlayer {
 							bigPlayers[id].prepare();
 						} catch (Exception e) {
 							e.printStackTrace();
-							bigPlayers[id].release();
-							bigPlayers[id] = null;
+							unloadSoundBig(id);
 						}
 
 						// Find a free slot
