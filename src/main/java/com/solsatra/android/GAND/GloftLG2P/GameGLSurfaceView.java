@@ -35,7 +35,7 @@ class GameGLSurfaceView extends GLSurfaceView
         resumed = true;
     }
 
-    public void onSizeChanged(int i, int j, int k, int l)
+    public void onSizeChanged(int w, int h, int oldw, int oldh)
     {
     }
 
@@ -45,11 +45,11 @@ class GameGLSurfaceView extends GLSurfaceView
         if (!LGOLF2.suspendHandlingDisabled) {
 	        if(hasFocus)
 	        {
-	            GLDebug.WARN("RESUME VIEW", (new StringBuilder("Focus ")).append(hasFocus).toString());
+	            GLDebug.WARN("RESUME VIEW", "Focus " + hasFocus);
 	            nativeResume();
 	        } else
 	        {
-	            GLDebug.WARN("SUSPEND VIEW", (new StringBuilder("Focus ")).append(hasFocus).toString());
+	            GLDebug.WARN("SUSPEND VIEW", "Focus " + hasFocus);
 	            if(!pausePending)
 	            {
 	                queueEvent(new FocusLossRunnable(this));

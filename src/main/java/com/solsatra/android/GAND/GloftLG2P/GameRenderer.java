@@ -22,39 +22,39 @@ class GameRenderer
 
     private native void nativeGetJNIEnv();
 
-    private static native void nativeInit(int i, int j, int k, int l, String s);
+    private static native void nativeInit(int i, int j, int width, int height, String locale);
 
     private static native void nativeRender();
 
-    private static native void nativeResize(int i, int j);
+    private static native void nativeResize(int width, int height);
 
     public void onDrawFrame(GL10 gl)
     {
-        gl.glClear(16640);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         nativeRender();
     }
 
-    public void onSurfaceChanged(GL10 gl, int i, int j)
+    public void onSurfaceChanged(GL10 gl, int width, int height)
     {
-    	GLDebug.WARN("GameRenderer", "onSurfaceChanged w:" + i + ", h:" + j);
-        nativeResize(i, j);
+    	GLDebug.WARN("GameRenderer", "onSurfaceChanged w:" + width + ", h:" + height);
+        nativeResize(width, height);
     }
 
     public void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
     	GLDebug.WARN("GameRenderer", "onSurfaceCreated");
-   	    int i = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
- 	    int j = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
+   	    int width = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
+ 	    int height = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
  	   
- 	    GLDebug.INFO("Screen: ", "W: " + i + ", H:" + j); 
-        gl.glClear(16640);
+ 	    GLDebug.INFO("Screen: ", "W: " + width + ", H:" + height); 
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         nativeGetJNIEnv();
         GLResLoader.init();
  	    GLMediaPlayer.init();   	    
         LGOLF2.nativeInit();
-        String s = Locale.getDefault().toString();
-        GLDebug.INFO("Language:", "Lenguage : " + s);
-        nativeInit(0, 1, i, j, s);
+        String locale = Locale.getDefault().toString();
+        GLDebug.INFO("Language:", "Language : " + locale);
+        nativeInit(0, 1, width, height, locale);
     }
 
     public static Context context = null;
