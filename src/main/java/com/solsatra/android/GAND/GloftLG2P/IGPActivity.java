@@ -1,7 +1,10 @@
 package com.solsatra.android.GAND.GloftLG2P;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,9 +23,9 @@ public class IGPActivity extends Activity
     // opens the url, falling back to the YouTube web page when no app handles it
     static void openUrl(IGPActivity activity, String url)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        if(activity.getPackageManager().queryIntentActivities(intent, 65536).size() == 0)
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + url.replace("vnd.youtube:", "")));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if(activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0)
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + url.replace("vnd.youtube:", "")));
         activity.startActivity(intent);
     }
 
@@ -45,11 +48,11 @@ public class IGPActivity extends Activity
             launchGame();
             return;
 			}
-        getWindow().addFlags(1024);
-        getWindow().clearFlags(2048);
-        setRequestedOrientation(1);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+        display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
         layout = new RelativeLayout(this);
@@ -60,49 +63,47 @@ public class IGPActivity extends Activity
         webView.setVerticalScrollBarEnabled(false);
         setContentView(layout);
         Intent intent = getIntent();
-        int i;
+        int languageIndex;
         if(intent.getExtras() != null)
-            i = intent.getExtras().getInt("language");
+            languageIndex = intent.getExtras().getInt("language");
         else
-            i = language;
-        if(i < 0 || i >= languageCodes.length)
-            i = 0;
+            languageIndex = language;
+        if(languageIndex < 0 || languageIndex >= languageCodes.length)
+            languageIndex = 0;
         Log.d("IGP", "Starting igp..");
-        language = i;
-        TelephonyManager telephonymanager = (TelephonyManager)getSystemService("phone");
-        String s = telephonymanager.getDeviceId();
-        if(s == null)
+        language = languageIndex;
+        String deviceId = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        if(deviceId == null)
         {
-            s = "DEVICE_EMU_001";
+            deviceId = "DEVICE_EMU_001";
         }
-        String s1 = Locale.getDefault().getCountry();
+        String country = Locale.getDefault().getCountry();
         Log.d("IGP", "device settings detected..3");
-        String s2 = (new StringBuilder(String.valueOf(Build.MANUFACTURER))).append("_").append(Build.MODEL).toString();
-        String s3 = Build.VERSION.RELEASE;
+        String device = Build.MANUFACTURER + "_" + Build.MODEL;
+        String firmware = Build.VERSION.RELEASE;
         Log.d("IGP", "device settings detected..");
         loadedUrl = urlTemplate;
         loadedUrl = loadedUrl.replace("LANGUAGE", languageCodes[language]);
         loadedUrl = loadedUrl.replace("GAME_CODE", "LG2P");
-        loadedUrl = loadedUrl.replace("COUNTRY_DETECTED", s1);
-        loadedUrl = loadedUrl.replace("UDIDPHONE", s);
-        loadedUrl = loadedUrl.replace("DEVICE_ANDROID", s2);
-        loadedUrl = loadedUrl.replace("FIRMWARE_ANDROID", s3);
+        loadedUrl = loadedUrl.replace("COUNTRY_DETECTED", country);
+        loadedUrl = loadedUrl.replace("UDIDPHONE", deviceId);
+        loadedUrl = loadedUrl.replace("DEVICE_ANDROID", device);
+        loadedUrl = loadedUrl.replace("FIRMWARE_ANDROID", firmware);
         loadedUrl = loadedUrl.replace("GAME_VERSION", "1.0.1");
-        loadedUrl = loadedUrl.replace("DEVICE_HEIGHT", (new StringBuilder()).append(screenHeight).toString());
+        loadedUrl = loadedUrl.replace("DEVICE_HEIGHT", String.valueOf(screenHeight));
         loadedUrl = loadedUrl.replaceAll(" ", "");
         Log.d("IGP HTML", "adding view mWebView...");
         webView.loadUrl(loadedUrl);
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-        layout.addView(webView, layoutparams);
+        layout.addView(webView, new RelativeLayout.LayoutParams(screenWidth, screenHeight));
         webView.requestFocus();
         igpShown = true;        
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if(i == 82)
+        if(keyCode == KeyEvent.KEYCODE_MENU)
         {
-            keyevent.startTracking();
+            event.startTracking();
             return true;
         } else
         {
@@ -110,19 +111,19 @@ public class IGPActivity extends Activity
         }
     }
 
-    public boolean onKeyLongPress(int i, KeyEvent keyevent)
+    public boolean onKeyLongPress(int keyCode, KeyEvent event)
     {
-        return i != 82;
+        return keyCode != KeyEvent.KEYCODE_MENU;
     }
 
-    public boolean onKeyUp(int i, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        if(i == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
             if(canGoBack)
                 webView.goBack();
             else
                 launchGame();
-        return !(i == 4);
+        return keyCode != KeyEvent.KEYCODE_BACK;
     }
 
     public static boolean canGoBack = false;
