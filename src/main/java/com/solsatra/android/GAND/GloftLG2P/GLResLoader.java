@@ -25,31 +25,31 @@ class GLResLoader
             file = null;
         }
         String path = file != null ? file.getAbsolutePath() : null;
-        GLDebug.DBG("0 chan movie", (new StringBuilder("fileName: ")).append(path).toString());
+        GLDebug.DBG("0 chan movie", "fileName: " + path);
         if(file != null)
         {
-            GLDebug.DBG("1 chan movie", (new StringBuilder("destFile: ")).append(file).toString());
+            GLDebug.DBG("1 chan movie", "destFile: " + file);
             if(getResourceOpen(assetName) > 0)
             {
-                GLDebug.DBG("2 chan movie", (new StringBuilder("opened source: ")).append(assetName).toString());
+                GLDebug.DBG("2 chan movie", "opened source: " + assetName);
                 FileOutputStream fileoutputstream = null;
                 try
                 {
                     fileoutputstream = new FileOutputStream(file);
-                    int i = getResourceLength2();
-                    GLDebug.DBG("5 chan movie", (new StringBuilder("source size: ")).append(i).toString());
+                    int size = getResourceLength2();
+                    GLDebug.DBG("5 chan movie", "source size: " + size);
                     // copy in 1024-byte chunks, then the remainder
-                    for(int j = 0; j < i;)
+                    for(int copied = 0; copied < size;)
                     {
-                        if(j + 1024 < i)
+                        if(copied + 1024 < size)
                         {
                             fileoutputstream.write(getResourceRead(1024));
-                            j += 1024;
+                            copied += 1024;
                         } else
-                        if(j < i)
+                        if(copied < size)
                         {
-                            fileoutputstream.write(getResourceRead(i - j));
-                            j += i - j;
+                            fileoutputstream.write(getResourceRead(size - copied));
+                            copied += size - copied;
                         }
                     }
 
@@ -93,18 +93,18 @@ class GLResLoader
                 try
                 {
                     fileoutputstream = new FileOutputStream(file);
-                    int i = getResourceLength2();
-                    for(int j = 0; j < i;)
+                    int size = getResourceLength2();
+                    for(int copied = 0; copied < size;)
                     {
-                        if(j + 1024 < i)
+                        if(copied + 1024 < size)
                         {
                             fileoutputstream.write(getResourceRead(1024));
-                            j += 1024;
+                            copied += 1024;
                         } else
-                        if(j < i)
+                        if(copied < size)
                         {
-                            fileoutputstream.write(getResourceRead(i - j));
-                            j += i - j;
+                            fileoutputstream.write(getResourceRead(size - copied));
+                            copied += size - copied;
                         }
                     }
 
@@ -166,7 +166,7 @@ class GLResLoader
         int dot = baseName.indexOf('.');
         if(dot != -1)
             baseName = baseName.substring(0, dot);
-        String resName = (new StringBuilder(String.valueOf(name.substring(0, name.lastIndexOf('/') + 1)))).append("res_").append(baseName).toString();
+        String resName = name.substring(0, name.lastIndexOf('/') + 1) + "res_" + baseName;
         int id = resources.getIdentifier(resName, "drawable", GameRenderer.context.getPackageName());
         stream = null;
         if(id != 0)
@@ -190,7 +190,7 @@ class GLResLoader
             }
         try
         {
-            stream = assets.open(name, 1);
+            stream = assets.open(name, AssetManager.ACCESS_RANDOM);
             byte data[] = new byte[length];
             if(offset > 0)
                 stream.skip(offset);
@@ -215,7 +215,6 @@ class GLResLoader
                 stream.close();
                 stream = null;
             }
-            return;
         }
         catch(Exception exception) { }
     }
@@ -253,7 +252,7 @@ class GLResLoader
         int dot = baseName.indexOf('.');
         if(dot != -1)
             baseName = baseName.substring(0, dot);
-        String resName = (new StringBuilder(String.valueOf(name.substring(0, name.lastIndexOf('/') + 1)))).append("res_").append(baseName).toString();
+        String resName = name.substring(0, name.lastIndexOf('/') + 1) + "res_" + baseName;
         int id = resources.getIdentifier(resName, "drawable", GameRenderer.context.getPackageName());
         stream = null;
         if(id != 0)
@@ -262,14 +261,14 @@ class GLResLoader
                 stream = resources.openRawResource(id);
                 if(stream != null)
                 {
-                    int j = stream.available();
+                    int available = stream.available();
                     byte data[];
                     // a resource of exactly 1 MB reuses the shared buffer
-                    if(j != 1048576)
-                        data = new byte[j];
+                    if(available != 1048576)
+                        data = new byte[available];
                     else
                         data = sharedBuffer;
-                    stream.read(data, 0, j);
+                    stream.read(data, 0, available);
                     stream.close();
                     stream = null;
                     return data;
@@ -282,14 +281,14 @@ class GLResLoader
             }
         try
         {
-            stream = assets.open(name, 1);
-            int k = stream.available();
+            stream = assets.open(name, AssetManager.ACCESS_RANDOM);
+            int available = stream.available();
             byte data[];
-            if(k != 1048576)
-                data = new byte[k];
+            if(available != 1048576)
+                data = new byte[available];
             else
                 data = sharedBuffer;
-            stream.read(data, 0, k);
+            stream.read(data, 0, available);
             stream.close();
             stream = null;
             return data;
@@ -297,19 +296,19 @@ class GLResLoader
         catch(Exception exception)
         {
             getResourceClose();
-            File file = new File((new StringBuilder("/sdcard/publisher/games/lgolf2//")).append(name).toString());
+            File file = new File("/sdcard/publisher/games/lgolf2//" + name);
             FileInputStream fileinputstream = null;
             if(file.exists())
                 try
                 {
                     fileinputstream = new FileInputStream(file);
-                    int l = fileinputstream.available();
+                    int available = fileinputstream.available();
                     byte data[];
-                    if(l != 1048576)
-                        data = new byte[l];
+                    if(available != 1048576)
+                        data = new byte[available];
                     else
                         data = sharedBuffer;
-                    fileinputstream.read(data, 0, l);
+                    fileinputstream.read(data, 0, available);
                     fileinputstream.close();
                     return data;
                 }
@@ -319,7 +318,7 @@ class GLResLoader
                     return null;
                 }
             else
-                GLDebug.debugMessage(3, "GLResLoader", (new StringBuilder("ERROR not found getResourceFull : ")).append(name).toString());
+                GLDebug.debugMessage(3, "GLResLoader", "ERROR not found getResourceFull : " + name);
         }
         return null;
     }
@@ -336,7 +335,7 @@ class GLResLoader
         int dot = baseName.indexOf('.');
         if(dot != -1)
             baseName = baseName.substring(0, dot);
-        String resName = (new StringBuilder(String.valueOf(name.substring(0, name.lastIndexOf('/') + 1)))).append("res_").append(baseName).toString();
+        String resName = name.substring(0, name.lastIndexOf('/') + 1) + "res_" + baseName;
         int id = resources.getIdentifier(resName, "drawable", GameRenderer.context.getPackageName());
         stream = null;
         if(id != 0)
@@ -357,7 +356,7 @@ class GLResLoader
             }
         try
         {
-            stream = assets.open(name, 2);
+            stream = assets.open(name, AssetManager.ACCESS_STREAMING);
             if(stream != null)
             {
                 int available = stream.available();
@@ -367,7 +366,7 @@ class GLResLoader
             }
         }
         catch(Exception exception) { }
-        File file = new File((new StringBuilder("/sdcard/publisher/games/lgolf2//")).append(name).toString());
+        File file = new File("/sdcard/publisher/games/lgolf2//" + name);
         if(file.exists())
             try
             {
@@ -381,32 +380,33 @@ class GLResLoader
                 return 0;
             }
         else
-            GLDebug.debugMessage(3, "GLResLoader", (new StringBuilder("ERROR not found getResourceLength : ")).append(name).toString());
+            GLDebug.debugMessage(3, "GLResLoader", "ERROR not found getResourceLength : " + name);
         return 0;
     }
 
     public static int getResourceLength2()
     {
-        int i;
+        int available;
         try
         {
-            i = 0;
-            if(stream != null) { i = stream.available(); }
+            available = 0;
+            if(stream != null) { available = stream.available(); }
         }
         catch(Exception exception)
         {
             return 0;
         }
-        return i;
+        return available;
     }
 
-    // sound resources are raw ids counted from 0x7f040005
-    private static int getResourceLengthSoundRaw(int i)
+    // sound resources are raw ids counted from installer_000
+    private static int getResourceLengthSoundRaw(int index)
     {
+        int length;
         try
         {
-            stream = resources.openRawResource(0x7f040005 + i);
-            i = stream.available();
+            stream = resources.openRawResource(R.raw.installer_000 + index);
+            length = stream.available();
             stream.close();
             stream = null;
         }
@@ -414,9 +414,9 @@ class GLResLoader
         {
             exception.printStackTrace();
             getResourceClose();
-            i = 0;
+            length = 0;
         }
-        return i;
+        return length;
     }
 
     public static int getResourceOpen(String name)
@@ -431,7 +431,7 @@ class GLResLoader
         int dot = baseName.indexOf('.');
         if(dot != -1)
             baseName = baseName.substring(0, dot);
-        String resName = (new StringBuilder(String.valueOf(name.substring(0, name.lastIndexOf('/') + 1)))).append("res_").append(baseName).toString();
+        String resName = name.substring(0, name.lastIndexOf('/') + 1) + "res_" + baseName;
         int id = resources.getIdentifier(resName, "drawable", GameRenderer.context.getPackageName());
         stream = null;
         if(id != 0)
@@ -449,7 +449,7 @@ class GLResLoader
         try
         {
             opened = true;
-            stream = assets.open(name, 1);
+            stream = assets.open(name, AssetManager.ACCESS_RANDOM);
             result = stream != null ? 1 : 0;
         }
         catch(Exception exception) { }
@@ -474,12 +474,12 @@ class GLResLoader
         }
     }
 
-    private static byte[] getSoundRaw(int i)
+    private static byte[] getSoundRaw(int index)
     {
         byte data[];
         try
         {
-            stream = resources.openRawResource(0x7f040005 + i);
+            stream = resources.openRawResource(R.raw.installer_000 + index);
             data = new byte[stream.available()];
             stream.read(data);
             stream.close();
@@ -494,34 +494,30 @@ class GLResLoader
         return data;
     }
 
-    public static InputStream getSoundRawIS(int i)
+    public static InputStream getSoundRawIS(int index)
     {
-        InputStream is;
         try
         {
-            is = resources.openRawResource(0x7f040005 + i);
+            return resources.openRawResource(R.raw.installer_000 + index);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             return null;
         }
-        return is;
     }
 
     public static String getString(int resId, Context context)
     {
-        String s;
         try
         {
-            s = context.getResources().getString(resId);
+            return context.getResources().getString(resId);
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             return null;
         }
-        return s;
     }
 
     static void init()
