@@ -337,8 +337,8 @@ class GLMediaPlayer {
 	public static void loadMovie() {
 		try {
 
-			Intent inte = new Intent(LGOLF2.instance, MyVideoView.class);
-			LGOLF2.instance.startActivity(inte);
+			Intent intent = new Intent(LGOLF2.instance, MyVideoView.class);
+			LGOLF2.instance.startActivity(intent);
 			LGOLF2.instance.getSystemService(Context.AUDIO_SERVICE);
 
 		} catch (Exception e) {
@@ -547,11 +547,11 @@ class GLMediaPlayer {
 		}
 	}
 
-	public static void loadSoundBig(int sound, Context _context) {
+	public static void loadSoundBig(int sound, Context context) {
 		try {
 			if (bigPlayers[sound] == null) {
 				bigPlayers[sound] = new MediaPlayer();
-				bigPlayers[sound].setDataSource(_context,
+				bigPlayers[sound].setDataSource(context,
 						Uri.parse("android.resource://com.solsatra.android.GAND.GloftLG2P/"
 								+ (R.raw.installer_000 + sound)));
 				bigPlayers[sound].prepare();
@@ -637,8 +637,7 @@ class GLMediaPlayer {
 					|| installerStates[numsound] == STATE_PAUSED
 					|| installerStates[numsound] == STATE_RESUMED) {
 				installerPlayers[numsound].setVolume(volume, volume);
-				installerPlayers[numsound].setLooping(looppings > 0 ? true
-						: false);
+				installerPlayers[numsound].setLooping(looppings > 0);
 				installerPlayers[numsound].start();
 				installerStates[numsound] = STATE_PLAYING;
 			}
@@ -696,7 +695,7 @@ class GLMediaPlayer {
 
 				GLDebug.DBG("PLAYMUSIC: ",loadIndex + "  ::  " + volume + " isNowPlaying: " + isMediaPlaying(loadIndex));
 				musicPlayers[loadIndex].setVolume(volume, volume);
-				musicPlayers[loadIndex].setLooping(isLooping > 0 ? true : false);
+				musicPlayers[loadIndex].setLooping(isLooping > 0);
 				musicPlayers[loadIndex].start();
 				musicStates[loadIndex] = STATE_PLAYING;
 
@@ -804,8 +803,8 @@ class GLMediaPlayer {
 				+ fileName);
 
 		if (soundPaths[sound] == null) {
-			soundPaths[sound] = new String("/sdcard/examplestudio/games/lgolf2/"
-					+ fileName);
+			soundPaths[sound] = "/sdcard/examplestudio/games/lgolf2/"
+					+ fileName;
 		}
 	}
 
