@@ -551,10 +551,15 @@ class GLMediaPlayer {
 		try {
 			if (bigPlayers[sound] == null) {
 				bigPlayers[sound] = new MediaPlayer();
-				bigPlayers[sound].setDataSource(context,
-						Uri.parse("android.resource://com.solsatra.android.GAND.GloftLG2P/"
-								+ (R.raw.installer_000 + sound)));
-				bigPlayers[sound].prepare();
+				try {
+					bigPlayers[sound].setDataSource(context,
+							Uri.parse("android.resource://com.solsatra.android.GAND.GloftLG2P/"
+									+ (R.raw.installer_000 + sound)));
+					bigPlayers[sound].prepare();
+				} catch (Exception e) {
+					unloadSoundBig(sound);
+					throw e;
+				}
 
 				if (bigPlayers[sound] != null) {
 					lastLoadedIndex = sound;
